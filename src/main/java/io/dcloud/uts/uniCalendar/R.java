@@ -1,0 +1,8 @@
+package io.dcloud.uts.uniCalendar;
+
+/**
+ * 模块资源标识符类 <p/>
+ */
+public final class R {
+    private R() {}
+}
