@@ -117,8 +117,8 @@ val scanLocalAudio = fun(maxItems: Number): UTSArray<LocalAudioItem> {
 					uri = "content://media/external/audio/media/" + cellLong(cursor, iId).toString(10),
 					name = name,
 					size = cellLong(cursor, iSize),
-					duration = cellLong(cursor, iDur),
-					mtime = cellLong(cursor, iMod) * 1000
+					durationMs = cellLong(cursor, iDur),
+					updatedAt = cellLong(cursor, iMod) * 1000
 				))
 			}
 		} finally {
@@ -165,7 +165,7 @@ val importLocalAudio = fun(filePath: String?, fileName: String): ImportAudioResu
 			out.flush()
 			out.close()
 		}
-		return ImportAudioResult(ok = true, path = dest.absolutePath, size = sizeOf(dest), msg = "")
+		return ImportAudioResult(ok = true, filePath = dest.absolutePath, size = sizeOf(dest), msg = "")
 	} catch (e: Throwable) {
 		return aiFail(errText(e, "导入失败，请重试"))
 	}
