@@ -81,7 +81,7 @@ class UniPageImpl(val app: UniAppImpl, val url: String) {
         }
         pageActivity = activity
         hostView = FrameLayout(activity)
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(hostView, 0)
+        (activity.findViewById<View>(android.R.id.content) as ViewGroup).addView(hostView, 0)
         activity.page = this
         activity.pageId = id
     }
@@ -165,7 +165,7 @@ object WindowHelper {
         activity.window.decorView.post { block() }
     }
 
-    fun readWindowInfo(activity: Activity, view: View?): WindowInfo =
+    fun readWindowInfo(activity: Activity, view: View?): WindowInfo? =
         WindowInfo(activity.resources.displayMetrics, (view ?: activity.window.decorView).rootWindowInsets)
 
     fun detachDecorView(decorView: View) {
