@@ -259,7 +259,7 @@ fun extOf(name: String): String {
 fun mimeOf(name: String): String {
 	val e = extOf(name)
 	if (e == "wav") {
-		return "audio/wav"
+		return "audio/x-wav"
 	}
 	if (e == "m4a") {
 		return "audio/mp4"

@@ -47,7 +47,7 @@ val fileName = args[2] as String
           if (args.size != 1) {
     throw UTSError("removePublic parameters length error, got " + args.size + " parameters")
 }
-          removePublic(args[0] as String)
+          removePublic(args[0] as String?)
         }
         numberEquals(methodId, 5) -> {
           if (args.size != 1) {
@@ -59,7 +59,7 @@ val fileName = args[2] as String
           if (args.size != 2) {
     throw UTSError("importLocalAudio parameters length error, got " + args.size + " parameters")
 }
-          val sourcePath = args[0] as String
+          val sourcePath = args[0] as String?
 val name = args[1] as String
           importLocalAudio(sourcePath, name)
         }
