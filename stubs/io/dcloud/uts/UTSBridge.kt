@@ -5,9 +5,6 @@ package io.dcloud.uts
 object UTSBridge {
     internal val modules = HashMap<String, (Number, Array<Any?>) -> Any?>()
 
-    /** Instances handed to the pages' side; the pages pass them back as the first argument. */
-    val instances = ArrayList<Any>()
-
     fun registerUTSMethod(module: String, fn: (Number, Array<Any?>) -> Any?) {
         modules[module] = fn
     }
@@ -18,10 +15,8 @@ object UTSBridge {
         return fn(methodId, args)
     }
 
-    fun registerJavaScriptClassInstance(instance: Any): Any {
-        instances.add(instance)
-        return instance
-    }
+    /** Hands the instance to the pages' side, which passes it back as the first argument. */
+    fun registerJavaScriptClassInstance(instance: Any): Any = instance
 }
 
 /** A function of the pages' side, with the Kotlin wrapper the bridge caches on it. */
