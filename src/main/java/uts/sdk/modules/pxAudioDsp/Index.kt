@@ -101,14 +101,35 @@ val tempo = fun(path: String, rate: Number): DspResult {
 		val ch = buf.channels.toInt()
 		val n = buf.frames.toInt()
 		val m = Math.round(n / r).toInt()
-		// 40 ms Hann windows at 50% overlap on the output, read from the input at hop * rate.
+		// 40 ms Hann windows at 50% overlap on the output, read from the input near hop * rate,
+		// each shifted within a quarter window to best continue the previous frame's read.
 		val w = Math.max(2, Math.round(buf.sampleRate.toDouble() * 0.04).toInt())
 		val win = DoubleArray(w) { 0.5 - 0.5 * Math.cos(2 * Math.PI * it / w) }
 		val out = Float64Array(m * ch)
 		val norm = DoubleArray(m)
 		var pos = 0
+		var prev = -1
 		while (pos < m) {
-			val src = Math.round(pos * r).toInt()
+			var src = Math.round(pos * r).toInt()
+			if (prev >= 0) {
+				val next = prev + w / 2
+				var best = Double.NEGATIVE_INFINITY
+				for (s in Math.max(0, src - w / 4)..Math.min(n - 1, src + w / 4)) {
+					var c = 0.0
+					var j = 0
+					while (j < w / 2 && s + j < n && next + j < n) {
+						for (k in 0 until ch) {
+							c += d[(s + j) * ch + k] * d[(next + j) * ch + k]
+						}
+						j++
+					}
+					if (c > best) {
+						best = c
+						src = s
+					}
+				}
+			}
+			prev = src
 			var j = 0
 			while (j < w && pos + j < m && src + j < n) {
 				norm[pos + j] += win[j]

@@ -215,16 +215,15 @@ class AudioDspTest {
     fun tempoSetsLengthAndKeepsPitch() {
         // 250 ms of a 440 Hz tone, then 250 ms of silence.
         val p = wav("t.wav", 500) { i, _ -> if (i < 2000) tone(i) else 0.0 }
-        for (rate in listOf(0.5, 2.0)) {
+        for (rate in listOf(0.5, 1.5, 2.0)) {
             val y = samples(dsp(3, p, rate).filePath)
             val edge = (2000 / rate).roundToInt()
             assertEquals((4000 / rate).roundToInt(), y.size)
-            // Plain overlap-add partly cancels a steady tone where frames meet, hence no exact level.
-            assertTrue(rms(y, 0, edge - 200) > 0.2)
+            // The tone keeps its level (0.5 / sqrt 2) within 10% and 440 Hz within 2%.
+            assertEquals(0.3536, rms(y, 0, edge - 200), 0.035)
             assertEquals(0.0, rms(y, edge + 200, y.size), 0.01)
-            // The tone still crosses zero about 880 times a second.
-            val z = (1 until edge).count { (y[it - 1] < 0) != (y[it] < 0) }
-            assertEquals(880.0, z * 8000.0 / edge, 130.0)
+            val z = (1 until edge - 200).count { (y[it - 1] < 0) != (y[it] < 0) }
+            assertEquals(880.0, z * 8000.0 / (edge - 200), 17.6)
         }
     }
 
