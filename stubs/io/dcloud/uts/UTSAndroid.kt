@@ -56,8 +56,8 @@ object UTSAndroid {
         }
         val code = nextRequestCode++
         pending[code] = Pending(requestPermission, success, fail)
-        context.requestPermissions(missing.toTypedArray(), code)
         tell("confirm", missing)
+        context.requestPermissions(missing.toTypedArray(), code)
     }
 
     /** Called from the page activity's onRequestPermissionsResult. */

@@ -51,9 +51,14 @@ class BackgroundAudioPlayer private constructor() : BackgroundAudioManager {
         }
         val mp = MediaPlayer()
         mp.setOnPreparedListener {
-            preparing = false
-            prepared = true
-            it.start()
+            if (preparing) {
+                preparing = false
+                prepared = true
+                it.start()
+            } else {
+                // 准备中已 stop()：保持停止，直到再次 play()
+                it.stop()
+            }
         }
         mp.setOnErrorListener { _, what, extra ->
             release()

@@ -2,6 +2,7 @@ package uts.sdk.modules.DCloudUniCreateRequestPermissionListener
 
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
+import android.app.Activity
 import android.content.pm.PackageManager
 import com.mellatia.MainActivity
 import io.dcloud.uts.UTSAndroid
@@ -16,6 +17,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
+
+/** Android answering a request at once, as when another one is still open: cancelled. */
+@Implements(Activity::class)
+class AnswersAtOnce : ShadowActivity() {
+    @Implementation
+    override fun requestPermissions(permissions: Array<String>, requestCode: Int) {
+        realActivity.onRequestPermissionsResult(requestCode, arrayOf(), intArrayOf())
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionListenerTest {
@@ -43,6 +57,21 @@ class PermissionListenerTest {
         UTSAndroid.requestSystemPermission(activity, _uA(RECORD_AUDIO), { _, _ -> }, { _, _ -> })
         assertEquals(listOf<String>(), events)
         assertThrows(UTSError::class.java) { UTSBridge.call(module, 4, arrayOf(listener, 1)) }
+        controller.destroy()
+    }
+
+    @Test
+    @Config(shadows = [AnswersAtOnce::class])
+    fun listenerHearsConfirmBeforeAnAnswerAtOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val module = "_uni-createRequestPermissionListener"
+        val listener = UTSBridge.call(module, 0, arrayOf())
+        val events = ArrayList<String>()
+        for ((id, name) in listOf(1 to "request", 2 to "confirm", 3 to "complete")) {
+            UTSBridge.call(module, id, arrayOf(listener, UTSCallback { events.add(name) }))
+        }
+        UTSAndroid.requestSystemPermission(controller.get(), _uA(CAMERA), { _, _ -> }, { _, _ -> })
+        assertEquals(listOf("request", "confirm", "complete"), events)
         controller.destroy()
     }
 }

@@ -46,7 +46,12 @@ class BackgroundAudioTest {
         manager.stop()
         assertEquals(State.STOPPED, player.state)
         manager.play()
+        manager.stop()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.STOPPED, player.state)
+        manager.play()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(State.STARTED, player.state)
         player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED)
         assertEquals(1107604, codes.last())
     }
