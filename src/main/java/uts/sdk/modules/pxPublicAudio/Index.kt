@@ -291,7 +291,7 @@ fun safeName(name: String, filePath: String): String {
 	// With no extension, the source's extension is used, then mp3. For example, "a_b" with source
 	// "r.wav" gives "a_b.wav".
 	if (extOf(base) == "") {
-		var e = extOf(filePath)
+		var e = extOf(filePath.substring(filePath.lastIndexOf("/") + 1))
 		if (e == "") {
 			e = "mp3"
 		}

@@ -10,7 +10,6 @@ import com.mellatia.MainActivity
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSError
-import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
 import org.junit.Assert.*
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 
 /** Stands in for the system media provider: one audio table, queried with the caller's SQL. */
@@ -43,21 +41,19 @@ class PublicAudioTest {
     @After fun close() { controller.destroy() }
 
     private fun call(id: Int, vararg a: Any?) = UTSBridge.call("px-public-audio", id, arrayOf(*a))
-    private val FIRST = "content://media/external/audio/media/1"
-    private fun sink() = ByteArrayOutputStream().also { shadowOf(app.contentResolver).registerOutputStream(Uri.parse(FIRST), it) }
     private fun file(name: String, text: String) = File(app.filesDir, name).apply { writeText(text) }
     private fun fails(msg: String, block: () -> Unit) = assertEquals(msg, assertThrows(UTSError::class.java) { block() }.message)
 
     @Test fun sdkIntAndStoragePermission() = assertEquals(listOf(35, false), listOf(call(0), call(1)))
 
     @Test fun saveToPublicGoesThroughMediaStoreAndDirectBelow29() {
-        val sink = sink()
         val r = call(2, file("r.wav", "RIFF").path, "x/a:b", CAT_REC) as PublicSaveResult
-        assertEquals(listOf(true, "手机存储/Music/Mellatia/录音", "a_b.wav", "$FIRST", "RIFF"), listOf(r.ok, r.label, r.name, r.ref, "$sink"))
-        app.contentResolver.query(Uri.parse(FIRST), arrayOf("mime_type", "_data"), null, null, null)!!.use {
+        assertEquals(listOf(true, "手机存储/Music/Mellatia/录音", "a_b.wav"), listOf(r.ok, r.label, r.name))
+        val uri = Uri.parse(r.ref)
+        assertEquals("RIFF", app.contentResolver.openInputStream(uri)!!.use { it.readBytes().decodeToString() })
+        app.contentResolver.query(uri, arrayOf("_display_name", "mime_type", "relative_path"), null, null, null)!!.use {
             it.moveToFirst()
-            assertEquals("audio/x-wav", it.getString(0))
-            assertTrue(it.getString(1).contains("/Music/Mellatia/录音/a_b"))
+            assertEquals(listOf("a_b.wav", "audio/x-wav", "Music/Mellatia/录音"), (0..2).map(it::getString))
         }
         assertEquals("找不到要保存的音频文件", (call(2, "/nope", "a", CAT_REC) as PublicSaveResult).msg)
         val d = directSave(file("s.mp3", "ID3"), "a.mp3", CAT_DUB)
@@ -71,7 +67,6 @@ class PublicAudioTest {
     }
 
     @Test fun removePublicDeletesRowOrFile() {
-        sink()
         val r = call(2, file("r.mp3", "x").path, "a.mp3", CAT_DUB) as PublicSaveResult
         call(4, r.ref)
         assertEquals(0, app.contentResolver.query(Uri.parse(r.ref), null, null, null, null)!!.use { it.count })
@@ -111,6 +106,7 @@ class PublicAudioTest {
 
     @Test fun namingAndFolderRules() {
         assertEquals("a.mp3", safeName("a", "r"))
+        assertEquals("q.mp3", safeName("q", "/data/com.mellatia/files/rec/rawfile"))
         assertTrue(safeName(" ", "r.ogg").matches(Regex("音频_\\d+\\.ogg")))
         assertEquals(listOf("", "mp3"), listOf(extOf("a."), extOf(".MP3")))
         assertEquals(listOf("audio/mp4", "text/plain", "audio/mpeg"), listOf(mimeOf("a.M4A"), mimeOf("s.vtt"), mimeOf("x.bin")))
