@@ -2,33 +2,18 @@ package uts.sdk.modules.pxAppInstall
 
 import android.content.Intent
 import android.provider.Settings
-import com.mellatia.MainActivity
-import io.dcloud.uts.UTSBridge
-import io.dcloud.uts.UTSError
+import com.mellatia.BridgeModuleTest
 import io.dcloud.uts._uA
 import java.io.File
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AppInstallTest {
-    private val controller = Robolectric.buildActivity(MainActivity::class.java)
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before fun launch() { controller.setup() }
-    @After fun close() { controller.destroy() }
-
-    private fun call(id: Int, vararg a: Any?) = UTSBridge.call("px-app-install", id, arrayOf(*a))
+class AppInstallTest : BridgeModuleTest("px-app-install") {
     private fun allow(can: Boolean) = shadowOf(app.packageManager).setCanRequestPackageInstalls(can)
-    private fun file(name: String, text: String) = File(app.filesDir, name).apply { parentFile!!.mkdirs(); writeText(text) }
-    private fun fails(msg: String, block: () -> Unit) = assertEquals(msg, assertThrows(UTSError::class.java) { block() }.message)
 
     @Test fun checkInstallFollowsPackageManager() {
         for (can in listOf(true, false)) {

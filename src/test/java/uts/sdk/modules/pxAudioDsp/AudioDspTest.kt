@@ -1,19 +1,14 @@
 package uts.sdk.modules.pxAudioDsp
 
-import com.mellatia.MainActivity
+import com.mellatia.BridgeModuleTest
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSBridge
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -24,22 +19,9 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 @RunWith(RobolectricTestRunner::class)
-class AudioDspTest {
-    private lateinit var ctl: ActivityController<MainActivity>
-    private lateinit var dir: File
+class AudioDspTest : BridgeModuleTest("px-audio-dsp") {
+    private val dir get() = app.cacheDir
 
-    @Before
-    fun launch() {
-        ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
-        dir = ctl.get().cacheDir
-    }
-
-    @After
-    fun close() {
-        ctl.destroy()
-    }
-
-    private fun call(id: Int, vararg a: Any?) = UTSBridge.call("px-audio-dsp", id, arrayOf(*a))
     private fun dsp(id: Int, vararg a: Any?) = call(id, *a) as DspResult
     private fun scan(id: Int, vararg a: Any?) = call(id, *a) as SegScan
 
@@ -75,12 +57,12 @@ class AudioDspTest {
     @Test
     fun d0CanDsp() {
         assertEquals(true, call(0))
-        val app = UTSAndroid.appContext
+        val ctx = UTSAndroid.appContext
         UTSAndroid.appContext = null
         try {
             assertEquals(false, call(0))
         } finally {
-            UTSAndroid.appContext = app
+            UTSAndroid.appContext = ctx
         }
     }
 

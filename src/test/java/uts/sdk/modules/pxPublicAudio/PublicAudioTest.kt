@@ -6,19 +6,13 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Environment.DIRECTORY_MUSIC
 import android.os.Environment.getExternalStoragePublicDirectory
-import com.mellatia.MainActivity
+import com.mellatia.BridgeModuleTest
 import io.dcloud.uts.UTSArray
-import io.dcloud.uts.UTSBridge
-import io.dcloud.uts.UTSError
 import java.io.File
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowContentResolver
 
 /** Stands in for the system media provider: one audio table, queried with the caller's SQL. */
@@ -33,16 +27,7 @@ class MediaStandIn : ContentProvider() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class PublicAudioTest {
-    private val controller = Robolectric.buildActivity(MainActivity::class.java)
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before fun launch() { controller.setup() }
-    @After fun close() { controller.destroy() }
-
-    private fun call(id: Int, vararg a: Any?) = UTSBridge.call("px-public-audio", id, arrayOf(*a))
-    private fun file(name: String, text: String) = File(app.filesDir, name).apply { writeText(text) }
-    private fun fails(msg: String, block: () -> Unit) = assertEquals(msg, assertThrows(UTSError::class.java) { block() }.message)
+class PublicAudioTest : BridgeModuleTest("px-public-audio") {
 
     @Test fun sdkIntAndStoragePermission() = assertEquals(listOf(35, false), listOf(call(0), call(1)))
 
