@@ -86,8 +86,7 @@ object HostEngine {
     }
 
     fun onRuntimeRestartAppStarted(app: UniAppImpl, started: Boolean) {
-        restarting.clear()
-        restartOutcomes[restartRequestId] = started
+        onRuntimeRestartAppStartedFallback(restartRequestId, started)
         val activity = app.activityRef?.get() ?: return
         if (!started) return
         synchronized(RuntimeStarter.lock) {
