@@ -313,7 +313,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
             if (activity.isDestroyed) return
             val existing = HostEngine.findAppByAppId(activity.appIdStr)
             if (existing != null && HostEngine.isAppStopping(existing)) {
-                Handler(Looper.getMainLooper()).postDelayed({ recreateIfAlive(activity) }, 120)
+                Handler(Looper.getMainLooper()).postDelayed({ recreateAfterStop(activity) }, 120)
                 return
             }
             activity.recreate()

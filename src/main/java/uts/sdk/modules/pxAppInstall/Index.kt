@@ -96,7 +96,7 @@ val prepareApk: (String, String) -> String = fun(filePath: String, fileName: Str
 
 	// 原生流复制
 	val input = FileInputStream(src)
-	val output = FileOutputStream(target)
+	val output = try { FileOutputStream(target) } catch (e: Throwable) { input.close(); throw e }
 	try {
 		val buf = ByteArray(65536)
 		var n: Int

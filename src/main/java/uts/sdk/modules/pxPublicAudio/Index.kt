@@ -152,7 +152,12 @@ val importLocalAudio = fun(filePath: String?, fileName: String): ImportAudioResu
 		// The source is opened before the output, so an unreadable source leaves no empty file
 		// behind.
 		val input = openSource(filePath) ?: return aiFail("读不到这个文件，可能已被移动或删除")
-		val out = FileOutputStream(dest)
+		val out = try {
+			FileOutputStream(dest)
+		} catch (e: Throwable) {
+			input.close()
+			throw e
+		}
 		try {
 			val buf = ByteArray(65536)
 			var n = input.read(buf)
@@ -398,7 +403,12 @@ fun directSave(src: File, fileName: String, cat: String): PublicSaveResult {
 	// An existing file with the same name is overwritten.
 	val dest = File(dir, fileName)
 	val input = FileInputStream(src)
-	val out = FileOutputStream(dest)
+	val out = try {
+		FileOutputStream(dest)
+	} catch (e: Throwable) {
+		input.close()
+		throw e
+	}
 	try {
 		val buf = ByteArray(65536)
 		var n = input.read(buf)
