@@ -51,7 +51,6 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         overlayView = overlay
         try {
             addContentView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            overlayView = overlay
         } catch (e: Exception) {
             UniLog.e("AppLaunchActivity", "setOverlay failed", e)
         }
@@ -105,7 +104,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         super.onCreate(savedInstanceState)
 
         // 检查该 appId 的应用是否已经存在
-        val existingApp = HostEngine.findAppByAppId(appIdStr);
+        val existingApp = HostEngine.findAppByAppId(appIdStr)
         if (existingApp != null) {
             // While the old instance stops, retry every 120 ms until it is gone, then recreate.
             if (HostEngine.isAppStopping(existingApp)) {
@@ -147,22 +146,17 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         if (config == null) {
             UniLog.e("test", "AppLaunchActivity onCreate appId=$appIdStr config not found")
             showLoadErrorDialog(this)
-            LaunchTrace.of(appIdStr)
-            System.currentTimeMillis()
             return
         }
 
         // 尝试从Intent获取load_dex_direct_info
-        var loadDexDirectInfo: String? = null
-        intent.getStringExtra("load_dex_direct_info").let {
-            loadDexDirectInfo = it
-            HostEngine.setDevToolsInfo(intent.getStringExtra("devtools_info"))
-            // Removed after reading so later reads of this intent no longer see them.
-            intent.removeExtra("load_dex_direct_info")
+        val loadDexDirectInfo = intent.getStringExtra("load_dex_direct_info")
+        HostEngine.setDevToolsInfo(intent.getStringExtra("devtools_info"))
+        // Removed after reading so later reads of this intent no longer see them.
+        intent.removeExtra("load_dex_direct_info")
 
-            APKConfig.AUTO_TEST = ValueHelper.toBoolean(intent.getStringExtra("autoTest"), false)
-            intent.removeExtra("autoTest")
-        }
+        APKConfig.AUTO_TEST = ValueHelper.toBoolean(intent.getStringExtra("autoTest"), false)
+        intent.removeExtra("autoTest")
 
         // 创建应用实例
         val app = HostEngine.createApp(appIdStr, config, loadDexDirectInfo)
@@ -181,9 +175,6 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         WindowHelper.runWhenWindowReady(this) {
             startRuntimeWhenReady(this, app)
         }
-
-        LaunchTrace.of(appIdStr)
-        System.currentTimeMillis()
     }
 
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
