@@ -134,9 +134,9 @@ val SCAN_LIMIT = 500
 
 val importLocalAudio = fun(filePath: String?, fileName: String): ImportAudioResult {
 	try {
-		val ctx = UTSAndroid.getAppContext() ?: return aiFail("取不到应用上下文，请重试")
+		val ctx = UTSAndroid.getAppContext() ?: return importFailOf("取不到应用上下文，请重试")
 		if (filePath == null || filePath == "") {
-			return aiFail("这条音频的地址无效")
+			return importFailOf("这条音频的地址无效")
 		}
 		val root = ctx.getExternalFilesDir(Environment.DIRECTORY_MUSIC) ?: ctx.getFilesDir()
 		val dir = File(root, "imported")
@@ -151,7 +151,7 @@ val importLocalAudio = fun(filePath: String?, fileName: String): ImportAudioResu
 		}
 		// The source is opened before the output, so an unreadable source leaves no empty file
 		// behind.
-		val input = openSource(filePath) ?: return aiFail("读不到这个文件，可能已被移动或删除")
+		val input = openSource(filePath) ?: return importFailOf("读不到这个文件，可能已被移动或删除")
 		val out = try {
 			FileOutputStream(dest)
 		} catch (e: Throwable) {
@@ -172,7 +172,7 @@ val importLocalAudio = fun(filePath: String?, fileName: String): ImportAudioResu
 		}
 		return ImportAudioResult(ok = true, filePath = dest.absolutePath, size = sizeOf(dest), msg = "")
 	} catch (e: Throwable) {
-		return aiFail(errText(e, "导入失败，请重试"))
+		return importFailOf(errText(e, "导入失败，请重试"))
 	}
 }
 
@@ -337,7 +337,7 @@ fun resolveSource(filePath: String): File? {
 			}
 			var i = 0
 			while (i < dirs.length) {
-				val f = File(dirs.get(i) as String, p)
+				val f = File(dirs.get(i), p)
 				if (f.exists()) {
 					return f
 				}
@@ -472,7 +472,7 @@ fun cellLong(c: Cursor, idx: Int): Number {
 	return 0
 }
 
-fun aiFail(msg: String): ImportAudioResult {
+fun importFailOf(msg: String): ImportAudioResult {
 	return ImportAudioResult(false, "", 0, msg)
 }
 

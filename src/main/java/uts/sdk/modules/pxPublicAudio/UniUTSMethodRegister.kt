@@ -33,9 +33,9 @@ open class UniUTSMethodRegister {
           // A null or non-String argument fails this cast with an exception that is not a
           // UTSError.
           val sourcePath = args[0] as String
-val label = args[1] as String
-val fileName = args[2] as String
-          saveToPublic(sourcePath, label, fileName)
+val fileName = args[1] as String
+val category = args[2] as String
+          saveToPublic(sourcePath, fileName, category)
         }
         numberEquals(methodId, 3) -> {
           if (args.size != 1) {
